@@ -110,10 +110,10 @@ public class JarOutputSupport extends AdobeJarSupport {
 					entry = new ZipEntry(normalizedEntry);
 				else {
 					String path = baseFile.getPath();
-					// Archiving a single file gives an entry with an empty name.
+					// Archiving a single file gives an entry named after the file.
 					if (path.equals(inEntry)) {
 						// handle single file case
-						entry = new ZipEntry("");
+						entry = new ZipEntry(srcFile.getName());
 					} else {
 						// handle directory case
 						entry = new ZipEntry(normalizedEntry.substring(path.length()+1));

@@ -1,5 +1,6 @@
 package com.adobe.util;
 
+import com.adobe.framework.Base64;
 import com.adobe.framework.JarInputSupport;
 import com.adobe.logging.AdobeLogger;
 import com.adobe.service.ConnectionFactory;
@@ -24,9 +25,6 @@ import javax.naming.InitialContext;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 import javax.rmi.PortableRemoteObject;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * <code>Utilities</code> holds different utility methods and objects
@@ -423,10 +421,10 @@ public final class Utilities {
 		int pos = 0;
 		StringBuffer stringValue = new StringBuffer(inOriginal);
 
-		// The search resumes at the start of the inserted text, so the replacement is itself
+		// The search resumes after the inserted text, so the replacement is never itself
 		// searched. For example, replaceAll("a.b.c", ".", "/") gives "a/b/c".
 		while ((pos = stringValue.toString().indexOf(inSubString, last)) >= 0) {
-			last = pos;
+			last = pos + inReplacement.length();
 
 			stringValue.replace(pos, pos + inSubString.length(), inReplacement);
 		}
@@ -477,9 +475,8 @@ public final class Utilities {
 			// Bytes use the platform default charset, and decodeString must use the same one to
 			// round-trip. For example, "abc" gives "YWJj". Any failure returns an empty string.
 			byte[] inBytes = inString.getBytes();
-			BASE64Encoder encoder = new BASE64Encoder();
 
-			return encoder.encode(inBytes);
+			return Base64.encodeBytes(inBytes);
 		} catch (Exception e) {
 			return "";
 		}
@@ -487,7 +484,7 @@ public final class Utilities {
 
 	public static String decodeString(String inString) {
 		try {
-			byte[] inBytes = (new BASE64Decoder()).decodeBuffer(inString);
+			byte[] inBytes = Base64.decode(inString);
 
 			return new String(inBytes);
 		} catch (Exception e) {
