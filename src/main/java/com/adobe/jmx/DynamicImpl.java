@@ -546,7 +546,9 @@ public class DynamicImpl extends NotificationBroadcasterSupport implements Dynam
         }
 
         public MBeanOperationInfo getMBeanOperationInfo() {            
-            return new MBeanOperationInfo(getMethodDescription(method), method);
+            MBeanOperationInfo info = new MBeanOperationInfo(getMethodDescription(method), method);
+            return new MBeanOperationInfo(info.getName(), info.getDescription(),
+                info.getSignature(), info.getReturnType(), getMethodImpact(method));
         }
 
         public Object invoke(Object[] params) throws MBeanException {

@@ -1,0 +1,11 @@
+package com.adobe.jmx;
+
+public interface CounterMBean {
+    int getValue();
+
+    void setValue(int value);
+
+    boolean isEnabled();
+
+    int add(int n);
+}

@@ -1,0 +1,64 @@
+package com.adobe.util;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class UtilitiesTest {
+
+    @Test
+    void stringHelpers() throws Exception {
+        assertEquals("a&lt;b&amp;&quot;c&quot;&gt;", Utilities.escapeXML("a<b&\"c\">"));
+        assertEquals("a/b/c", Utilities.replaceAll("a.b.c", ".", "/"));
+        assertEquals("a\\\\b", Utilities.replaceAll("a\\b", "\\", "\\\\"));
+        assertEquals("xx", Utilities.replaceAll("xx", "y", "z"));
+        assertEquals("a\\b\\c", Utilities.nomalizeFilePath("a/b/c", "/", "\\"));
+        assertArrayEquals(new String[] { "cp", "a b", "c d", "e" },
+                Utilities.tokenizeString("cp \"a b\"  'c d'\te"));
+        assertEquals("YWJj", Utilities.encodeString("abc"));
+        assertEquals("abc", Utilities.decodeString("YWJj"));
+        assertEquals("", Utilities.decodeString("not base64!"));
+        assertEquals("com.adobe.*:", Utilities.buildDomainFilter("com.adobe"));
+        assertEquals("com.adobe.*:*", Utilities.buildServiceFilter("com.adobe"));
+        assertSame(Integer.TYPE, Utilities.getTypeClass("int"));
+        assertSame(String.class, Utilities.getTypeClass("java.lang.String"));
+        assertThrows(ClassNotFoundException.class, () -> Utilities.getTypeClass("no.Such"));
+        assertEquals("1.0", Utilities.getVersionSuffix());
+    }
+
+    @Test
+    void processHelpers(@TempDir Path dir) throws Exception {
+        Properties env = Utilities.getEnvironment();
+        assertEquals(System.getenv("PATH"), env.getProperty("PATH"));
+        Properties two = new Properties();
+        two.setProperty("A", "1");
+        two.setProperty("B", "x\\y");
+        String[] list = Utilities.createNameValueList(two);
+        Arrays.sort(list);
+        assertArrayEquals(new String[] { "A=1", "B=x\\y" }, list);
+
+        File script = dir.resolve("run.sh").toFile();
+        Files.write(script.toPath(), "echo hi\n".getBytes("UTF-8"));
+        assertFalse(script.canExecute());
+        Utilities.setFileMode(script.getPath(), false, true);
+        assertTrue(script.canExecute());
+
+        File tree = dir.resolve("tree").toFile();
+        new File(tree, "a/b").mkdirs();
+        Files.write(new File(tree, "a/b/c.txt").toPath(), new byte[1]);
+        assertTrue(Utilities.deleteRecursive(tree));
+        assertFalse(tree.exists());
+    }
+}
