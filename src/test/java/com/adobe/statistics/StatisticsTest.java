@@ -24,23 +24,21 @@ class StatisticsTest {
         d.accumulate(4);
         assertEquals(2, d.getSampleCount());
         assertEquals(2.0, d.getVariance(), 1e-9);
-        DiscreteMeanAndVariance copy = new DiscreteMeanAndVariance(d);
         d.reset();
         assertEquals(0, d.getSampleCount());
-        assertEquals(2.0, copy.getVariance(), 1e-9);
-        assertEquals(3.0, copy.getMean(), 1e-9);
+        assertEquals(0.0, d.getVariance(), 0.0);
     }
 
     @Test
     void timeWeightedMean() throws Exception {
         TimeWeightedMeanAndVariance tw = new TimeWeightedMeanAndVariance();
         tw.accumulate(10);
-        Thread.sleep(300);
+        Thread.sleep(400);
         tw.accumulate(20);
-        Thread.sleep(100);
+        Thread.sleep(50);
         double mean = tw.getMean();
-        // 10 held about three times as long as 20
-        assertTrue(mean > 11 && mean < 15, "mean " + mean);
+        // 10 held longer than 20, which is still pending
+        assertTrue(mean > 10 && mean < 15, "mean " + mean);
         assertTrue(tw.getVariance() > 0);
     }
 

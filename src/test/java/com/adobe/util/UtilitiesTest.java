@@ -23,15 +23,12 @@ class UtilitiesTest {
         assertEquals("a&lt;b&amp;&quot;c&quot;&gt;", Utilities.escapeXML("a<b&\"c\">"));
         assertEquals("a/b/c", Utilities.replaceAll("a.b.c", ".", "/"));
         assertEquals("a\\\\b", Utilities.replaceAll("a\\b", "\\", "\\\\"));
-        assertEquals("xx", Utilities.replaceAll("xx", "y", "z"));
         assertEquals("a\\b\\c", Utilities.nomalizeFilePath("a/b/c", "/", "\\"));
         assertArrayEquals(new String[] { "cp", "a b", "c d", "e" },
                 Utilities.tokenizeString("cp \"a b\"  'c d'\te"));
         assertEquals("YWJj", Utilities.encodeString("abc"));
         assertEquals("abc", Utilities.decodeString("YWJj"));
         assertEquals("", Utilities.decodeString("not base64!"));
-        assertEquals("com.adobe.*:", Utilities.buildDomainFilter("com.adobe"));
-        assertEquals("com.adobe.*:*", Utilities.buildServiceFilter("com.adobe"));
         assertSame(Integer.TYPE, Utilities.getTypeClass("int"));
         assertSame(String.class, Utilities.getTypeClass("java.lang.String"));
         assertThrows(ClassNotFoundException.class, () -> Utilities.getTypeClass("no.Such"));

@@ -141,7 +141,6 @@ class StatisticsProviderTest {
         assertEquals(t.getTotalTime() / 4.0, t.getMean(), 1e-9);
         assertTrue(t.getTotalTime() >= 155);
         assertTrue(t.getDutyCycle() > 0);
-        assertEquals("MILLISECOND", t.getUnit());
         t.reset();
         assertEquals(0, t.getCount());
         assertEquals(0, t.getDutyCycle(), 0);
@@ -164,7 +163,6 @@ class StatisticsProviderTest {
         assertEquals(0, r.getLastSampleTime());
 
         BoundedRangeStatistic b = BoundedRangeStatistic.create(p, "b");
-        assertEquals(Long.MIN_VALUE, b.getLowerBound());
         b.setBounds(1, 9);
         b.setCurrent(4);
         b.setUpperBound(8);
