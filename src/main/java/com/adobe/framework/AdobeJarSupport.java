@@ -163,16 +163,20 @@ public abstract class AdobeJarSupport {
 				if (inJarStream != null) {
 					byte[] data = new byte[BUFFER_SIZE];
 					int count;
-					while ((count = inJarStream.read(data, 0, BUFFER_SIZE)) != -1)
-						destStream.write(data, 0, count);
-					destStream.flush();
-					destStream.close();
+					try {
+						while ((count = inJarStream.read(data, 0, BUFFER_SIZE)) != -1)
+							destStream.write(data, 0, count);
+						destStream.flush();
+					} finally {
+						destStream.close();
+					}
 					String destFileName = destFile.getName();
 					// Matches shared library names such as "libx.sl" and versioned ones such as
 					// "libx.sl.1".
 					if(setSharedXbit && ((destFileName.endsWith(".sl")) || (destFileName.indexOf(".sl.") != -1)))
 						Utilities.setFileMode(destFile.getCanonicalPath(), false, true);
-				}
+				} else
+					destStream.close();
 			}// end if
 			// set the file date
 			destFile.setLastModified(inEntryName.getTime());

@@ -84,7 +84,11 @@ public class Configuration extends DataStore {
 			fileFound = true;
 			// Merges into the existing table; keys already carry their namespace prefix from when
 			// they were saved.
-			data.putAll(XMLUtilities.xmlToMap(stream));
+			try {
+				data.putAll(XMLUtilities.xmlToMap(stream));
+			} finally {
+				stream.close();
+			}
 		} else {
 
 			// Let's see if there's a class-loadable resource
@@ -97,6 +101,7 @@ public class Configuration extends DataStore {
 			if (is != null) {
 				Properties props = new Properties();
 				props.load(is);
+				is.close();
 				Enumeration names = props.propertyNames();
 				while (names.hasMoreElements()) {
 					String key = (String) names.nextElement();
@@ -143,6 +148,7 @@ public class Configuration extends DataStore {
 
 		// generate the document
 		out.write(reader.read(XMLUtilities.mapToXML(CONFIG_ROOT, data)));
+		out.flush();
 		xmlResource.close();
 	}
 

@@ -84,7 +84,11 @@ public class JarFileSupport extends AdobeJarSupport {
 		if (directory.isDirectory()) {
 			// inEntryName must name an entry of this jar; the map lookup gives the entry whose
 			// time and name are used.
-			unjar(directory, getInputStream(inEntryName), (JarEntry) jarEntries.get(inEntryName), inPersist);
+			InputStream dataStream = getInputStream(inEntryName);
+			if (dataStream == null)
+				throw new IOException("Can't read jar entry '" + inEntryName + "'");
+			unjar(directory, dataStream, (JarEntry) jarEntries.get(inEntryName), inPersist);
+			dataStream.close();
 		}
 	} // extractItem
 
@@ -123,6 +127,8 @@ public class JarFileSupport extends AdobeJarSupport {
 			while (entries.hasNext()) {
 				entryName = (String) entries.next();
 				dataStream = getInputStream(entryName);
+				if (dataStream == null)
+					throw new IOException("Can't read jar entry '" + entryName + "'");
 				unjar(directory, dataStream, (JarEntry) jarEntries.get(entryName), inPersist, setSharedXbit);
 				// Each entry stream is closed after copying; the jar file stays open until
 				// close().
@@ -168,7 +174,12 @@ public class JarFileSupport extends AdobeJarSupport {
 		// create the jar file and grab its manifest
 		jarFile = new JarFile(inFile);
 		if (jarFile != null) {
-			setManifest(jarFile.getManifest());
+			try {
+				setManifest(jarFile.getManifest());
+			} catch (IOException ex) {
+				jarFile.close();
+				throw ex;
+			}
 			Enumeration entries = jarFile.entries();
 			JarEntry entry;
 			while (entries.hasMoreElements()) {

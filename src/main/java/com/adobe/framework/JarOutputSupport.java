@@ -66,9 +66,12 @@ public class JarOutputSupport extends AdobeJarSupport {
 		setAttribute(MANIFEST_ATTR, manifestVer);
 		jos = new JarOutputStream(new FileOutputStream(jarFile), getManifest());
 		jos.setMethod(JarOutputStream.DEFLATED);
-		writeEntries(inFile);
-		jos.flush();
-		jos.close();
+		try {
+			writeEntries(inFile);
+			jos.flush();
+		} finally {
+			jos.close();
+		}
 	} // archive
 
 	/**
@@ -127,12 +130,15 @@ public class JarOutputSupport extends AdobeJarSupport {
 				entry.setCrc(crc.getValue());
 				// The entry gets the archiving time, not the source file's modification time.
 				entry.setTime((new java.util.Date()).getTime());
-				jos.putNextEntry(entry);
-				int count;
-				while ((count = input.read(data, 0, BUFFER_SIZE)) != -1) {
-					jos.write(data, 0, count);
+				try {
+					jos.putNextEntry(entry);
+					int count;
+					while ((count = input.read(data, 0, BUFFER_SIZE)) != -1) {
+						jos.write(data, 0, count);
+					}
+				} finally {
+					input.close();
 				}
-				input.close();
 				jos.closeEntry();
 			} 
 		} // end if
