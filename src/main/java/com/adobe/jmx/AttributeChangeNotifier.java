@@ -45,9 +45,9 @@ public class AttributeChangeNotifier extends NotifierType
 
 	public void fire(String attributeName, Object oldValue, Object newValue)
 	{
-		// Takes the simple class name of oldValue, e.g. "java.lang.Double" becomes "Double". A
-		// null oldValue throws NullPointerException here.
-		String type = oldValue.getClass().getName();
+		// Takes the simple class name of oldValue, or of newValue when oldValue is null, e.g.
+		// "java.lang.Double" becomes "Double".
+		String type = (oldValue != null ? oldValue : newValue).getClass().getName();
 		type = type.substring(type.lastIndexOf('.') + 1);
 		fire(attributeName, type, oldValue, newValue, null);
 	}

@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -260,7 +261,7 @@ public class DynamicImpl extends NotificationBroadcasterSupport implements Dynam
 	// clear the bean info cache
 	mbeanInfo = null;
     }
-    private final Map		attributes = new HashMap();
+    private final Map		attributes = Collections.synchronizedMap(new HashMap());
     
     private class ReflectionAttr implements Attr {
 	ReflectionAttr(Object newTarget, String newName) {
@@ -288,7 +289,8 @@ public class DynamicImpl extends NotificationBroadcasterSupport implements Dynam
 	    }
 	    try {
 		// Only InvocationTargetException and IllegalAccessException are wrapped. An
-		// IllegalArgumentException from a value of the wrong type passes out unchecked.
+		// IllegalArgumentException from a value of the wrong type passes out to setAttribute,
+		// which reports it as InvalidAttributeValueException.
 		setter.invoke(target, newValue);
 	    } catch (InvocationTargetException e) {
 		throw new ReflectionException(e, "setting " + name);
@@ -402,7 +404,11 @@ public class DynamicImpl extends NotificationBroadcasterSupport implements Dynam
 	    throw new AttributeNotFoundException(attrName + " not writable");
 	}
 	
-	attr2.setAttrValue(value);
+	try {
+	    attr2.setAttrValue(value);
+	} catch (IllegalArgumentException e) {
+	    throw new InvalidAttributeValueException(attrName + ": " + e.getMessage());
+	}
     }
 
 
@@ -536,7 +542,7 @@ public class DynamicImpl extends NotificationBroadcasterSupport implements Dynam
         operations.put(name, op);
     }
     
-    private final HashMap operations = new HashMap();
+    private final Map operations = Collections.synchronizedMap(new HashMap());
     
     
     private class ReflectionOperation implements Operation {
@@ -1006,46 +1012,48 @@ public class DynamicImpl extends NotificationBroadcasterSupport implements Dynam
 	out.println();
 	out.println("# By MBean implementation:");
 	
-	String pref = full.substring( full.lastIndexOf('.') + 1 );
-	localizationResources = new LocalizationTemplateBundle( out, old, pref, true );
-	// The shared lookups are routed to a bundle with no stream, so this pass prints only the
-	// MBean-specific keys.
-	sharedLocalizationResources = nullBundle;
-	// The cache is dropped so that getMBeanInfo rebuilds and runs every description lookup again
-	// through the swapped bundles. A cached MBeanInfo would print nothing.
-	mbeanInfo = null;
-	getMBeanInfo();
+	try {
+	    String pref = full.substring( full.lastIndexOf('.') + 1 );
+	    localizationResources = new LocalizationTemplateBundle( out, old, pref, true );
+	    // The shared lookups are routed to a bundle with no stream, so this pass prints only the
+	    // MBean-specific keys.
+	    sharedLocalizationResources = nullBundle;
+	    // The cache is dropped so that getMBeanInfo rebuilds and runs every description lookup again
+	    // through the swapped bundles. A cached MBeanInfo would print nothing.
+	    mbeanInfo = null;
+	    getMBeanInfo();
 	
-	out.println();
-	out.println("# By MBean interface definition:");
-	localizationResources = new LocalizationTemplateBundle( out, old, pref, false );
-	mbeanInfo = null;
-	getMBeanInfo();
+	    out.println();
+	    out.println("# By MBean interface definition:");
+	    localizationResources = new LocalizationTemplateBundle( out, old, pref, false );
+	    mbeanInfo = null;
+	    getMBeanInfo();
 	
 	
-	out.println();
-	out.println("##########");
-	out.println("# Localization template for \"" + getClass().getName() + "\" MBean.");
-	out.println("#   Add to common MBean localization resource MBeanLocalization.properties");
-	out.println();
-	out.println("# By MBean implementation:");
+	    out.println();
+	    out.println("##########");
+	    out.println("# Localization template for \"" + getClass().getName() + "\" MBean.");
+	    out.println("#   Add to common MBean localization resource MBeanLocalization.properties");
+	    out.println();
+	    out.println("# By MBean implementation:");
 
-	localizationResources = nullBundle;
-	sharedLocalizationResources = new LocalizationTemplateBundle( out, oldShared, full, true );
-	mbeanInfo = null;
-	getMBeanInfo();
+	    localizationResources = nullBundle;
+	    sharedLocalizationResources = new LocalizationTemplateBundle( out, oldShared, full, true );
+	    mbeanInfo = null;
+	    getMBeanInfo();
 	
-	out.println();
-	out.println("# By MBean interface definition:");
-	sharedLocalizationResources = new LocalizationTemplateBundle( out, oldShared, full, false );
-	mbeanInfo = null;
-	getMBeanInfo();
-	
-	// The saved bundles are put back and the cache is dropped, so the next MBeanInfo is built from
-	// the real bundles and not from the template ones.
-	sharedLocalizationResources = oldShared;
-	localizationResources = old;
-	mbeanInfo = null;
+	    out.println();
+	    out.println("# By MBean interface definition:");
+	    sharedLocalizationResources = new LocalizationTemplateBundle( out, oldShared, full, false );
+	    mbeanInfo = null;
+	    getMBeanInfo();
+	} finally {
+	    // The saved bundles are put back and the cache is dropped, so the next MBeanInfo is built from
+	    // the real bundles and not from the template ones.
+	    sharedLocalizationResources = oldShared;
+	    localizationResources = old;
+	    mbeanInfo = null;
+	}
     }
 
     /**
@@ -1063,9 +1071,10 @@ public class DynamicImpl extends NotificationBroadcasterSupport implements Dynam
 
 	protected Object handleGetObject( String propName ) {
 	    // Because && binds looser than ^, this prints only when out is non-null and either prefYes
-	    // is set and the key starts with prefix, or prefYes is clear and the key does not start
-	    // with prefix.
-	    if( out != null && propName.startsWith(prefix) ^ !prefYes ) {
+	    // is set and the key is prefix or starts with prefix and a dot, or prefYes is clear and the
+	    // key is not. So for prefix "Foo" the key "FooMBean.Count" belongs to the interface.
+	    boolean own = propName.equals(prefix) || propName.startsWith(prefix + ".");
+	    if( out != null && own ^ !prefYes ) {
 		String val = "";
 		try {
 		    if (redir != null) {

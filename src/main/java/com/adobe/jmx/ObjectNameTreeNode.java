@@ -81,14 +81,20 @@ public class ObjectNameTreeNode
 				//try the next object
 				continue;
 			}
+			//A bean without a parent (Parent is null) stays a root
+			if(parentName == null)
+			{
+				continue;
+			}
 			ObjectNameTreeNode parent = (ObjectNameTreeNode)
 				namesMap.get(parentName.getCanonicalName());
 			if(parent != null)
 			{
-				// Children show only their own pair, e.g. "Queue=q1". Roots keep the full
-				// canonical name.
-				node.relativeDisplayName = 
-					new StringBuffer().append(t1).append('=').append(n1).toString();
+				// Children show only their own pair, e.g. "Queue=q1", or, when found through
+				// Parent, their key properties. Roots keep the full canonical name.
+				node.relativeDisplayName = (t1 != null && n1 != null) ?
+					new StringBuffer().append(t1).append('=').append(n1).toString()
+					: node.name.getCanonicalKeyPropertyListString();
 				node.parent = parent;
 				parent.childList.add(node);
 			}

@@ -3,6 +3,7 @@ package com.adobe.jmx;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -125,6 +126,7 @@ class DynamicImplTest {
         }, null, null);
         notifier.fire("Value", 1, 2);
         notifier.fire("Ratio", Double.valueOf(0.5), Double.valueOf(1));
+        notifier.fire("Ratio", (Object) null, Double.valueOf(2));  // first assignment
         AttributeChangeNotification first = (AttributeChangeNotification) received.get(0);
         assertEquals("Value", first.getAttributeName());
         assertEquals("Integer", first.getAttributeType());
@@ -133,6 +135,9 @@ class DynamicImplTest {
         AttributeChangeNotification second = (AttributeChangeNotification) received.get(1);
         assertEquals("Double", second.getAttributeType());
         assertEquals(first.getSequenceNumber() + 1, second.getSequenceNumber());
+        AttributeChangeNotification third = (AttributeChangeNotification) received.get(2);
+        assertEquals("Double", third.getAttributeType());
+        assertNull(third.getOldValue());
     }
 
     @Test
@@ -172,7 +177,22 @@ class DynamicImplTest {
         ObjectName server1 = new ObjectName("adobe.com:j2eeType=Server,name=s1");
         ObjectName queue = new ObjectName("adobe.com:j2eeType=Queue,name=q1,Server=s1");
         ObjectName lone = new ObjectName("adobe.com:kind=lone");
-        ObjectNameTreeNode[] roots = ObjectNameTreeNode.createNameTree(Arrays.asList(new ObjectName[] { queue, server1, lone }));
+        // a top-level bean: its Parent attribute holds null
+        DynamicImpl topBean = new DynamicImpl((Object) null);
+        topBean.addAttr("Parent", new DynamicImpl.Attr() {
+            public Object getAttrValue() { return null; }
+            public void setAttrValue(Object v) { }
+            public javax.management.MBeanAttributeInfo getMBeanAttributeInfo() {
+                return new javax.management.MBeanAttributeInfo("Parent", ObjectName.class.getName(), "", true, false, false);
+            }
+        });
+        server.registerMBean(topBean, lone);
+        ObjectNameTreeNode[] roots;
+        try {
+            roots = ObjectNameTreeNode.createNameTree(Arrays.asList(new ObjectName[] { queue, server1, lone }));
+        } finally {
+            server.unregisterMBean(lone);
+        }
         assertEquals(2, roots.length);
         ObjectNameTreeNode top = roots[0].getObjectName().equals(server1) ? roots[0] : roots[1];
         assertEquals(server1.getCanonicalName(), top.getRelativeDisplayName());

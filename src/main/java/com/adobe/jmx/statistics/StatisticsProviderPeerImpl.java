@@ -19,24 +19,28 @@ class StatisticsProviderPeerImpl extends StatisticsProviderPeer
     }
 
     /**
-     * A live view over the provider's map; later additions show up. It reads statsBeans without
-     * taking the provider's lock.
+     * A live view over the provider's map; later additions show up. It reads statsBeans under
+     * the provider's lock.
      */
     Stats stats = new Stats() {
             public javax.management.j2ee.statistics.Statistic getStatistic(String name) {
                 // Every stored statistic must also be a j2ee Statistic, or this cast throws
                 // ClassCastException.
-                return (javax.management.j2ee.statistics.Statistic)provider.statsBeans.get(name);
+                return (javax.management.j2ee.statistics.Statistic)provider.findStatistic(name);
             }
 
             public String[] getStatisticNames() {
                 // The shared zero-length array only fixes the element type. A new array is
                 // allocated whenever the map is non-empty.
-                return (String[])provider.statsBeans.keySet().toArray(emptyStringArray);
+                synchronized (provider) {
+                    return (String[])provider.statsBeans.keySet().toArray(emptyStringArray);
+                }
             }
 
             public javax.management.j2ee.statistics.Statistic[] getStatistics() {
-                return (javax.management.j2ee.statistics.Statistic[])provider.statsBeans.values().toArray(emptyStatisticArray);
+                synchronized (provider) {
+                    return (javax.management.j2ee.statistics.Statistic[])provider.statsBeans.values().toArray(emptyStatisticArray);
+                }
             }
 
             public String toString() {

@@ -68,7 +68,7 @@ public abstract class TimeStatistic extends Statistic
     }
 
     /** @jmx:managed-attribute */
-    public double getDutyCycle() {
+    public synchronized double getDutyCycle() {
         // Fraction of wall time since startTime spent in the task. E.g. 1500 ms total over 6000 ms
         // gives 0.25. It can exceed 1 when timed tasks overlap. It returns 0 until the first
         // sample after a reset.
