@@ -367,10 +367,11 @@ public final class Utilities {
 
 			Object obj = null;
 			String serviceName = SERVICE_PREFIXES[i] + inConnFactoryName;
+			Context namingContext = null;
 			try {
 				// Could be either the default connection
 				// factory remote or the remote of a derived connection factory.
-				Context namingContext = new InitialContext();
+				namingContext = new InitialContext();
 
 				// A NamingException moves on to the next prefix. The loop stops at the first
 				// prefix that yields a factory; if none does, NameNotFoundException is thrown.
@@ -400,6 +401,12 @@ public final class Utilities {
 							+ "\" is not a " + ConnectionFactory.class.getName()
 							+ ". It is a " + obj.getClass().getName());
 				}
+			} finally {
+				try {
+					if (namingContext != null)
+						namingContext.close();
+				} catch (NamingException exp) {
+				}
 			}
 
 			if (svcConnection != null) {
@@ -422,8 +429,9 @@ public final class Utilities {
 		StringBuffer stringValue = new StringBuffer(inOriginal);
 
 		// The search resumes after the inserted text, so the replacement is never itself
-		// searched. For example, replaceAll("a.b.c", ".", "/") gives "a/b/c".
-		while ((pos = stringValue.toString().indexOf(inSubString, last)) >= 0) {
+		// searched. For example, replaceAll("a.b.c", ".", "/") gives "a/b/c". An empty
+		// substring replaces nothing.
+		while (inSubString.length() > 0 && (pos = stringValue.toString().indexOf(inSubString, last)) >= 0) {
 			last = pos + inReplacement.length();
 
 			stringValue.replace(pos, pos + inSubString.length(), inReplacement);
@@ -463,8 +471,11 @@ public final class Utilities {
             JarInputSupport inputJar =
                 new JarInputSupport(getResourceStream(src), false);
             if (inputJar == null) { return; }
-            inputJar.extractAll(dest.getCanonicalPath(), true, setSharedXbit);
-            inputJar.close();
+            try {
+                inputJar.extractAll(dest.getCanonicalPath(), true, setSharedXbit);
+            } finally {
+                inputJar.close();
+            }
         } catch (IOException e) {
             throw e;
         }
@@ -522,11 +533,12 @@ public final class Utilities {
 	public static String[] tokenizeString(String inStr) {
 		StreamTokenizer st = new StreamTokenizer(new StringReader(inStr));
 		st.resetSyntax();
-		// Characters 1-32 separate tokens and 33-126 are word characters. A pair of ' or " quotes
-		// forms one token with the quotes removed, so cp "a b" c gives cp, a b and c.
+		// Characters 1-32 separate tokens and 33-255 are word characters, as are all above 255. A
+		// pair of ' or " quotes forms one token with the quotes removed, so cp "a b" c gives cp,
+		// a b and c.
 		st.whitespaceChars(1, 32);
-		st.wordChars(33,126);
-		// These calls must come after wordChars, because the 33-126 range includes both quote
+		st.wordChars(33,255);
+		// These calls must come after wordChars, because the 33-255 range includes both quote
 		// characters and these calls reassign them.
 		st.quoteChar((int) '"');
 		st.quoteChar((int) '\'');
@@ -553,7 +565,8 @@ public final class Utilities {
 		String chmodcommand = null;
 
 		// Windows has no execute flag here, so execAccess is ignored there. Elsewhere the command
-		// becomes, for example, "chmod a+w+x path". The exit status is not checked.
+		// becomes, for example, chmod a+w+x path, with the path as one argument of its own. The
+		// exit status is not checked.
 		if (System.getProperty("os.name").startsWith("Win")) {
 			chmodcommand = "CMD.exe /Q /D /C ATTRIB ";
 			if (writeAccess)
@@ -566,16 +579,14 @@ public final class Utilities {
 			if (execAccess)
 				chmodcommand += "+x";
 		}
-		chmodcommand += " " + filePath;
+		String[] fixedArgs = tokenizeString(chmodcommand);
+		String[] cmd = new String[fixedArgs.length + 1];
+		System.arraycopy(fixedArgs, 0, cmd, 0, fixedArgs.length);
+		cmd[fixedArgs.length] = filePath;
 
-		try {
-			Process p = Runtime.getRuntime().exec(chmodcommand);
-			try {
-				p.waitFor();
-			} catch (InterruptedException ie) {
-			}
-		} catch (IOException e) {
-			throw new UndeclaredThrowableException(e, "Error setting file mode");
+		// runCmd drains and closes the command's pipes, and returns -1 when it cannot start.
+		if (runCmd(cmd) == -1) {
+			throw new UndeclaredThrowableException(null, "Error setting file mode");
 		}
 	}
 
@@ -640,7 +651,8 @@ public final class Utilities {
 	public void run() {
 	    try {
 		for(;;) {
-		    if (interrupted()) {
+		    // An interrupt stops the reader only once the pipe holds nothing more to read.
+		    if (is.available() == 0 && interrupted()) {
 			break;
 		    }
 
@@ -662,9 +674,9 @@ public final class Utilities {
 	}
 
 	void collectThread() {
-	    // The interrupt only sets the flag checked between reads, and a read already blocked keeps
-	    // blocking. That is why the join is bounded to one second and a thread still alive is then
-	    // reported and left running.
+	    // The interrupt only sets the flag checked between reads, once nothing is left buffered, and
+	    // a read already blocked keeps blocking. That is why the join is bounded to one second and
+	    // a thread still alive is then reported and left running.
 	    interrupt();
 	    try {
 		join(1000);

@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -23,9 +25,11 @@ class UtilitiesTest {
         assertEquals("a&lt;b&amp;&quot;c&quot;&gt;", Utilities.escapeXML("a<b&\"c\">"));
         assertEquals("a/b/c", Utilities.replaceAll("a.b.c", ".", "/"));
         assertEquals("a\\\\b", Utilities.replaceAll("a\\b", "\\", "\\\\"));
+        assertEquals("abc", assertTimeoutPreemptively(Duration.ofSeconds(5), () -> Utilities.replaceAll("abc", "", "x")));
         assertEquals("a\\b\\c", Utilities.nomalizeFilePath("a/b/c", "/", "\\"));
         assertArrayEquals(new String[] { "cp", "a b", "c d", "e" },
                 Utilities.tokenizeString("cp \"a b\"  'c d'\te"));
+        assertArrayEquals(new String[] { "caf\u00e9", "cr\u00e8me" }, Utilities.tokenizeString("caf\u00e9 cr\u00e8me"));
         assertEquals("YWJj", Utilities.encodeString("abc"));
         assertEquals("abc", Utilities.decodeString("YWJj"));
         assertEquals("", Utilities.decodeString("not base64!"));
@@ -46,7 +50,7 @@ class UtilitiesTest {
         Arrays.sort(list);
         assertArrayEquals(new String[] { "A=1", "B=x\\y" }, list);
 
-        File script = dir.resolve("run.sh").toFile();
+        File script = dir.resolve("run me.sh").toFile();
         Files.write(script.toPath(), "echo hi\n".getBytes("UTF-8"));
         assertFalse(script.canExecute());
         Utilities.setFileMode(script.getPath(), false, true);
