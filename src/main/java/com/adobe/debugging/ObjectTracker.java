@@ -173,12 +173,9 @@ public final class ObjectTracker {
 
           while ( ref != null ) 
           {
-            // Locks ObjectTracker.class, loaded once on first use, which is the monitor the static
-            // synchronized methods hold, so the map and counters change under one lock.
-            synchronized( null == objectTrackerClass
-                          ? objectTrackerClass =
-                            loadClass( "com.adobe.debugging.ObjectTracker" )
-                          : objectTrackerClass )
+            // Locks ObjectTracker.class, the monitor the static synchronized methods hold, so the
+            // map and counters change under one lock.
+            synchronized( ObjectTracker.class )
             {
               ClassInfo clsInfo = (ClassInfo)objects.get(ref);
 
@@ -198,20 +195,6 @@ public final class ObjectTracker {
       catch (InterruptedException ex) { }
       // Interruption ends the loop with one last summary.
       summarize();
-    }
-  }
-
-  // class lock shared with the synchronized static methods
-  static Class objectTrackerClass;
-  static Class loadClass( String className )
-  {
-    try
-    {
-      return Class.forName( className );
-    }
-    catch ( ClassNotFoundException e )
-    {
-      throw new NoClassDefFoundError( e.getMessage() );
     }
   }
 

@@ -12,14 +12,8 @@ public class AttributeChangeNotifier extends NotifierType
 
 	Class getNotificationClass()
 	{
-		// Lazily caches the Class. Without synchronization, concurrent first calls may each look
-		// it up, but they store the same Class.
-		return attributeChangeNotificationClass == null ?
-			(attributeChangeNotificationClass = classForName("javax.management.AttributeChangeNotification"))
-			: attributeChangeNotificationClass;
+		return AttributeChangeNotification.class;
 	}
-
-	static Class attributeChangeNotificationClass;
 
 	public void fire(String attributeName, String oldValue, String newValue)
 	{
@@ -60,18 +54,5 @@ public class AttributeChangeNotifier extends NotifierType
 			.getNextEventSeqNumber(), currentTime(), message, attributeName,
 			attributeType, oldValue, newValue);
 		source.sendNotification(n);
-	}
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// Turns the checked lookup failure into an Error, so callers need no throws clause.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -226,27 +226,12 @@ public abstract class JmxPortability
 	
 	abstract MBeanServer initMBeanServer();
 
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
 	/**
 	 * Order matters here: logger and impl first, then mBeanServer, which ADOBE_DOMAIN_NAME needs.
 	 * The init* methods run while these constants are still null, so they must not read them.
 	 */
-	private static final AdobeLogger logger = AdobeLogger.getAdobeLogger(JmxPortability.jmxPortabilityClass == null ? (JmxPortability.jmxPortabilityClass = classForName( 
-		"com.adobe.jmx.JmxPortability")) : JmxPortability.jmxPortabilityClass);
-	private static final JmxPortability impl = (JmxPortability)Peer.getSingleton(
-		JmxPortability.jmxPortabilityClass == null ? (JmxPortability.jmxPortabilityClass = classForName(
-		"com.adobe.jmx.JmxPortability")) : JmxPortability.jmxPortabilityClass);
+	private static final AdobeLogger logger = AdobeLogger.getAdobeLogger(JmxPortability.class);
+	private static final JmxPortability impl = (JmxPortability)Peer.getSingleton(JmxPortability.class);
 	public static final MBeanServer mBeanServer = impl.initMBeanServer();
 	public static final String TYPE_STRING = impl.initTypeString();
 	public static final String NAME_STRING = impl.initNameString();
@@ -254,9 +239,4 @@ public abstract class JmxPortability
 	public static final String ADOBE_STATS_PROVIDER_TYPE = impl.initStatsProviderType();
 	public static final String ADOBE_STAT_TYPE = impl.initStatType();
 	public static final String ADOBE_DOMAIN_NAME = impl.initDomainName(mBeanServer);
-	/**
-	 * This field has no initializer, so the Class cached above is not reset when its declaration
-	 * is reached.
-	 */
-	static Class jmxPortabilityClass;
 }

@@ -26,7 +26,7 @@ public abstract class BoundedRangeStatistic
      * Resolved once when the class loads. Instances are then made through this factory rather than
      * by constructing the abstract class directly.
      */
-    private static final Factory factory = (Factory)Peer.getFactory(BoundedRangeStatistic.boundedRangeStatisticClass == null ? (BoundedRangeStatistic.boundedRangeStatisticClass = classForName("com.adobe.jmx.statistics.BoundedRangeStatistic")) : BoundedRangeStatistic.boundedRangeStatisticClass);
+    private static final Factory factory = (Factory)Peer.getFactory(BoundedRangeStatistic.class);
 
     /**
      * The defaults span the whole long range, so a statistic whose bounds were never set has no
@@ -39,7 +39,7 @@ public abstract class BoundedRangeStatistic
         super(host, name);
         // Exposes the BoundedRangeStatisticAttributes members through reflection, in addition to
         // those the superclass constructors registered.
-        addReflectionTarget(this, boundedRangeStatisticAttributesClass == null ? (boundedRangeStatisticAttributesClass = classForName("com.adobe.jmx.statistics.BoundedRangeStatisticAttributes")) : boundedRangeStatisticAttributesClass);
+        addReflectionTarget(this, BoundedRangeStatisticAttributes.class);
     }
 
     public static final BoundedRangeStatistic create(StatisticsHost host, String name) {
@@ -102,19 +102,5 @@ public abstract class BoundedRangeStatistic
         }
         buf.append(')');
         return buf.toString();
-    }
-
-    static Class boundedRangeStatisticAttributesClass;
-    static Class boundedRangeStatisticClass;
-    /**
-     * Turns a missing class into NoClassDefFoundError, an Error, so static initializers and
-     * constructors need not declare a checked exception.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

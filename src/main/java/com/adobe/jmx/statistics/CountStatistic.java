@@ -24,7 +24,7 @@ public abstract class CountStatistic extends Statistic
         CountStatistic create(StatisticsHost host, String name);
     }
 
-    private static final Factory factory = (Factory)Peer.getFactory(CountStatistic.countStatisticClass == null ? (CountStatistic.countStatisticClass = classForName("com.adobe.jmx.statistics.CountStatistic")) : CountStatistic.countStatisticClass);
+    private static final Factory factory = (Factory)Peer.getFactory(CountStatistic.class);
 
     /**
      * Smooths the recent rate with a 60,000 ms time constant, which getCurrentRateSmoothing
@@ -39,7 +39,7 @@ public abstract class CountStatistic extends Statistic
 
     CountStatistic(StatisticsHost host, String name) {
         super(host, name);
-        addReflectionTarget(this, countStatisticAttributesClass == null ? (countStatisticAttributesClass = classForName("com.adobe.jmx.statistics.CountStatisticAttributes")) : countStatisticAttributesClass);
+        addReflectionTarget(this, CountStatisticAttributes.class);
         // One threshold notifier is shared by all count statistics of a provider. The first one
         // constructed creates it.
         if (statisticsProvider.countThresholdNotifier==null) {
@@ -188,16 +188,6 @@ public abstract class CountStatistic extends Statistic
             }
         } else {
             countThresholdExceeded = false;
-        }
-    }
-
-    static Class countStatisticAttributesClass;
-    static Class countStatisticClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -27,13 +27,13 @@ public abstract class RangeStatistic extends RangeStatisticBase
     /**
      * Resolved once when the class loads. Instances come from this factory.
      */
-    private static final Factory factory = (Factory)Peer.getFactory(RangeStatistic.rangeStatisticClass == null ? (RangeStatistic.rangeStatisticClass = classForName("com.adobe.jmx.statistics.RangeStatistic")) : RangeStatistic.rangeStatisticClass);
+    private static final Factory factory = (Factory)Peer.getFactory(RangeStatistic.class);
 
     RangeStatistic(StatisticsHost host, String name) {
         super(host, name);
         // Adds the RangeStatisticAttributes members to the reflection targets registered by the
         // superclass constructors.
-        addReflectionTarget(this, rangeStatisticAttributesClass == null ? (rangeStatisticAttributesClass = classForName("com.adobe.jmx.statistics.RangeStatisticAttributes")) : rangeStatisticAttributesClass);
+        addReflectionTarget(this, RangeStatisticAttributes.class);
     }
 
     public static final RangeStatistic create(StatisticsHost host, String name) {
@@ -59,19 +59,5 @@ public abstract class RangeStatistic extends RangeStatisticBase
         }
         buf.append(')');
         return buf.toString();
-    }
-
-    static Class rangeStatisticAttributesClass;
-    static Class rangeStatisticClass;
-    /**
-     * Converts ClassNotFoundException into an Error so the static initializer needs no checked
-     * exception.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -32,7 +32,7 @@ public abstract class Statistic extends DynamicImpl
         this.startTime = currentTime();
         this.name = name;
         this.statisticsProvider = provider.getStatisticsProvider();
-        addReflectionTarget(this, statisticAttributesClass == null ? (statisticAttributesClass = classForName("com.adobe.jmx.statistics.StatisticAttributes")) : statisticAttributesClass);
+        addReflectionTarget(this, StatisticAttributes.class);
         statisticsProvider.addStat(this);
         // Looked up by statistic name. It may be null, which the toString methods allow for.
         this.description = statisticsProvider.getAttributeDescription(name);
@@ -80,14 +80,5 @@ public abstract class Statistic extends DynamicImpl
 
     protected String getMBeanDescription() {
         return description;
-    }
-
-    static Class statisticAttributesClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

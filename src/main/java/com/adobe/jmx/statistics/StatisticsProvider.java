@@ -57,7 +57,7 @@ public class StatisticsProvider extends DynamicImpl
     public StatisticsProvider(ObjectName objectName) {
         super(null, null);
         this.objectName = objectName;
-        addReflectionTarget(this, managedObjectAttributesClass == null ? (managedObjectAttributesClass = classForName("com.adobe.jmx.statistics.ManagedObjectAttributes")) : managedObjectAttributesClass);
+        addReflectionTarget(this, ManagedObjectAttributes.class);
         addReflectionTarget(peer);
     }
 
@@ -157,18 +157,5 @@ public class StatisticsProvider extends DynamicImpl
 
     public boolean isEventProvider() {
         return hasNotifiers();
-    }
-
-    //
-    // Reflection.
-    //
-
-    static Class managedObjectAttributesClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

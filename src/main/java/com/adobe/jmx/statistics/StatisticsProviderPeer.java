@@ -23,13 +23,5 @@ abstract class StatisticsProviderPeer {
      * Resolved at class load. StatisticsProvider's field initializer uses it, so a failure here
      * prevents constructing any provider.
      */
-    final static Factory factory = (Factory)Peer.getFactory(StatisticsProviderPeer.statisticsProviderPeerClass == null ? (StatisticsProviderPeer.statisticsProviderPeerClass = classForName("com.adobe.jmx.statistics.StatisticsProviderPeer")) : StatisticsProviderPeer.statisticsProviderPeerClass);
-    static Class statisticsProviderPeerClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
+    final static Factory factory = (Factory)Peer.getFactory(StatisticsProviderPeer.class);
 }

@@ -19,7 +19,7 @@ public abstract class TimeStatistic extends Statistic
         TimeStatistic create(StatisticsHost host, String name);
     }
 
-    private static final Factory factory = (Factory)Peer.getFactory(TimeStatistic.timeStatisticClass == null ? (TimeStatistic.timeStatisticClass = classForName("com.adobe.jmx.statistics.TimeStatistic")) : TimeStatistic.timeStatisticClass);
+    private static final Factory factory = (Factory)Peer.getFactory(TimeStatistic.class);
 
     long count = 0;
     long maxTime = 0;
@@ -32,7 +32,7 @@ public abstract class TimeStatistic extends Statistic
 
     TimeStatistic(StatisticsHost host, String name) {
         super(host, name);
-        addReflectionTarget(this, timeStatisticAttributesClass == null ? (timeStatisticAttributesClass = classForName("com.adobe.jmx.statistics.TimeStatisticAttributes")) : timeStatisticAttributesClass);
+        addReflectionTarget(this, TimeStatisticAttributes.class);
     }
 
     public static final TimeStatistic create(StatisticsHost host, String name) {
@@ -161,15 +161,5 @@ public abstract class TimeStatistic extends Statistic
         }
         buf.append(')');
         return buf.toString();
-    }
-
-    static Class timeStatisticAttributesClass;
-    static Class timeStatisticClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
