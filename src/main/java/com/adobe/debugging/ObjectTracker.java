@@ -4,7 +4,6 @@ import java.io.PrintStream;
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,9 +47,7 @@ public final class ObjectTracker {
     out.println("======================");
     out.println("= Object references at " + new Date());
 
-    Collection keys = classes.keySet();
-
-    for (Iterator iter = keys.iterator(); iter.hasNext();)
+    for (Iterator iter = classes.keySet().iterator(); iter.hasNext();)
     {
     	Class cls = (Class) iter.next();
     	summarize( cls );

@@ -304,12 +304,11 @@ public class DynamicImpl extends NotificationBroadcasterSupport implements Dynam
 		// The attribute type and its readable/writable flags come from the getter and setter.
 		// IntrospectionException, raised when they do not fit together, surfaces as a
 		// RuntimeException from getMBeanInfo.
-		MBeanAttributeInfo res = new MBeanAttributeInfo(
+		return new MBeanAttributeInfo(
 		    name,
 		    description,
 		    getter,
 		    setter);
-		return res;
 	    }
 	    catch (IntrospectionException e) {
 		throw new RuntimeException("Bad methods " + getter + " " +

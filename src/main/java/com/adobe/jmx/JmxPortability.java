@@ -69,8 +69,7 @@ public abstract class JmxPortability
 		h.put(NAME_STRING, name);
 		try
 		{
-			ObjectName objectName = new ObjectName(domain, h);
-			return objectName;
+			return new ObjectName(domain, h);
 		}
 		catch(MalformedObjectNameException e)
 		{
@@ -91,8 +90,7 @@ public abstract class JmxPortability
 		h.put(NAME_STRING, name);
 		try
 		{
-			ObjectName objectName = new ObjectName(ADOBE_DOMAIN_NAME, h);
-			return objectName;
+			return new ObjectName(ADOBE_DOMAIN_NAME, h);
 		}
 		catch(MalformedObjectNameException e)
 		{
@@ -106,12 +104,11 @@ public abstract class JmxPortability
 	{
 		//register the bean; if an instance already exists under a non-null
 		//objectName, unregister it and register again
-		MBeanServer mbeanServer = mBeanServer;
 		try
 		{
 			try
 			{
-				return mbeanServer.registerMBean(bean, objectName);
+				return mBeanServer.registerMBean(bean, objectName);
 			}
 			catch(InstanceAlreadyExistsException e)
 			{
@@ -119,8 +116,8 @@ public abstract class JmxPortability
 				// replaced by unregistering it and registering again.
 				if(objectName == null) throw e;
 			}
-			mbeanServer.unregisterMBean(objectName);
-			return mbeanServer.registerMBean(bean, objectName);
+			mBeanServer.unregisterMBean(objectName);
+			return mBeanServer.registerMBean(bean, objectName);
 		}
 		catch(RuntimeException e)
 		{

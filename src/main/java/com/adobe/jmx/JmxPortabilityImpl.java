@@ -43,10 +43,9 @@ public class JmxPortabilityImpl extends JmxPortability
 		{
 			try
 			{
-				ObjectName objectName = new ObjectName(
+				return new ObjectName(
 					new StringBuffer().append(ADOBE_DOMAIN_NAME)
 						.append(":service=").append(name).toString());
-				return objectName;
 			}
 			catch(MalformedObjectNameException e)
 			{

@@ -24,9 +24,8 @@ class ConnectionFactoryReflectionWrapper implements ConnectionFactory {
      */
     ConnectionFactoryReflectionWrapper(Object target) {
 	_target = target;
-	Class clsTarget = _target.getClass();
 	try {
-	    _method = clsTarget.getMethod("getConnection");
+	    _method = _target.getClass().getMethod("getConnection");
 	} catch (NoSuchMethodException e) {
 	    throw new UndeclaredThrowableException(e);
 	}

@@ -62,16 +62,13 @@ public abstract class Platform {
      * Return an URLConnection to the url
      */
     public URLConnection getUrlConnection(String url) {
-        URLConnection con=null;
         try {
             // A malformed URL and an I/O failure both end up as UndeclaredThrowableException. The
             // returned connection is opened but not yet connected.
-            URL urlConnection=new URL(url);
-            con = urlConnection.openConnection();
+            return new URL(url).openConnection();
         } catch (Exception e) {
             throw new UndeclaredThrowableException(e);
         }
-        return con;
     }
 
 

@@ -56,9 +56,7 @@ public final class Utilities {
 	 * class's loader.
 	 */
 	public static ClassLoader getClassLoader() {
-		Thread myThread = Thread.currentThread();
-		ClassLoader myLoader = myThread.getContextClassLoader();
-		return myLoader;
+		return Thread.currentThread().getContextClassLoader();
 	}
 
 	public static InputStream getResourceStream(String inFileName) {
@@ -159,8 +157,7 @@ public final class Utilities {
 		} catch (IOException ex) {
 				return false;
 		}
-		final int retVal = runCmd(cmd);
-		return (retVal == 0);
+		return runCmd(cmd) == 0;
 	}
 
 	/**
@@ -485,9 +482,7 @@ public final class Utilities {
 		try {
 			// Bytes use the platform default charset, and decodeString must use the same one to
 			// round-trip. For example, "abc" gives "YWJj". Any failure returns an empty string.
-			byte[] inBytes = inString.getBytes();
-
-			return Base64.encodeBytes(inBytes);
+			return Base64.encodeBytes(inString.getBytes());
 		} catch (Exception e) {
 			return "";
 		}
@@ -495,9 +490,7 @@ public final class Utilities {
 
 	public static String decodeString(String inString) {
 		try {
-			byte[] inBytes = Base64.decode(inString);
-
-			return new String(inBytes);
+			return new String(Base64.decode(inString));
 		} catch (Exception e) {
 			return "";
 		}
@@ -540,8 +533,8 @@ public final class Utilities {
 		st.wordChars(33,255);
 		// These calls must come after wordChars, because the 33-255 range includes both quote
 		// characters and these calls reassign them.
-		st.quoteChar((int) '"');
-		st.quoteChar((int) '\'');
+		st.quoteChar('"');
+		st.quoteChar('\'');
 
 		List al = new ArrayList();
 
@@ -551,11 +544,8 @@ public final class Utilities {
 			}
 		} catch (IOException iex) {
 		}
-		
-		String[] resStrArray = null;
-		resStrArray = (String[]) al.toArray(new String[al.size()]);
-		
-		return resStrArray;
+
+		return (String[]) al.toArray(new String[al.size()]);
 	}
 
 	public static void setFileMode(String filePath, boolean writeAccess, boolean execAccess) {

@@ -128,8 +128,7 @@ public abstract class CountStatistic extends Statistic
         if (elapse <= 0) {
             return 0.;
         } else {
-            final double s = 1000;
-            return (double)count / elapse * s; // ms to s
+            return (double)count / elapse * 1000; // ms to s
         }
     }
 

@@ -114,9 +114,8 @@ public class StatisticsProvider extends DynamicImpl
         for (Iterator iter = statsBeans.entrySet().iterator(); iter.hasNext();) {
             Map.Entry entry = (Map.Entry)iter.next();
             Statistic stat = (Statistic)entry.getValue();
-            MBeanServer mbeanServer = JmxPortability.mBeanServer;
             try {
-                mbeanServer.unregisterMBean(stat.getObjectName());
+                JmxPortability.mBeanServer.unregisterMBean(stat.getObjectName());
             } catch (Exception e) { // Avoid masking shutdown errors
                 if (firstException == null) {
                     firstException = e; // record the first exception
@@ -133,8 +132,7 @@ public class StatisticsProvider extends DynamicImpl
     }
 
     synchronized void addStat(Statistic stat) {
-        final String name = stat.getName();
-        statsBeans.put(name, stat);
+        statsBeans.put(stat.getName(), stat);
         // Before the provider is registered, this only records the statistic; postRegister
         // registers it later.
         if (registerStatMBeans) {
