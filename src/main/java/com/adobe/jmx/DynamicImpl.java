@@ -767,13 +767,13 @@ public class DynamicImpl extends NotificationBroadcasterSupport implements Dynam
     }
 
 
-    /** Get the descriptor for an attribute given its setter and getter. */
-    private String getAttributeDescription(String attrName, Method setter, Method getter) {
+    /** Get the descriptor for an attribute given its getter and setter. */
+    private String getAttributeDescription(String attrName, Method getter, Method setter) {
 	Class declaringClass = null;
-	if (setter != null) {
-	    declaringClass = setter.getDeclaringClass();
-	} else if (getter != null) {
+	if (getter != null) {
 	    declaringClass = getter.getDeclaringClass();
+	} else if (setter != null) {
+	    declaringClass = setter.getDeclaringClass();
 	}
 
 	return getAttributeDescription(attrName, declaringClass);

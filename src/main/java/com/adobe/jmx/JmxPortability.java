@@ -59,11 +59,11 @@ public abstract class JmxPortability
 		// The parent's type/name pair becomes one key, e.g. parent j2eeType=Server,name=s1 with
 		// type Queue, name q1 gives j2eeType=Queue,name=q1,Server=s1. If only one of the two is
 		// present, it is dropped.
-		String t1 = (String)h.remove(TYPE_STRING);
-		String n1 = (String)h.remove(NAME_STRING);
-		if(t1 != null && n1 != null)
+		String parentType = (String)h.remove(TYPE_STRING);
+		String parentName = (String)h.remove(NAME_STRING);
+		if(parentType != null && parentName != null)
 		{
-			h.put(t1, n1);
+			h.put(parentType, parentName);
 		}
 		h.put(TYPE_STRING, type);
 		h.put(NAME_STRING, name);

@@ -23,13 +23,13 @@ public class ObjectNameTreeNode
 			//that are not useful to the user from the property list
 			Hashtable h = new Hashtable();
 			h.putAll(node.name.getKeyPropertyList());
-			String t1 = (String)h.remove(JmxPortability.TYPE_STRING);
-			String n1 = (String)h.remove(JmxPortability.NAME_STRING);
+			String type = (String)h.remove(JmxPortability.TYPE_STRING);
+			String name = (String)h.remove(JmxPortability.NAME_STRING);
 			// Parent j2eeType=Server,name=s1 is keyed as Server=s1. A child
 			// j2eeType=Queue,name=q1,Server=s1 without its type/name strips to that same key.
-			if(t1 != null && n1 != null)
+			if(type != null && name != null)
 			{
-				h.put(t1, n1);
+				h.put(type, name);
 			}
 			//try to generate an ObjectName that matches the canonical form
 			//of the stripped object name to be used as a lookup in the mapping.
@@ -59,11 +59,11 @@ public class ObjectNameTreeNode
 			//that are not useful to the user from the property list
 			Hashtable h = new Hashtable();
 			h.putAll(node.name.getKeyPropertyList());
-			String t1 = (String)h.remove(JmxPortability.TYPE_STRING);
-			String n1 = (String)h.remove(JmxPortability.NAME_STRING);
+			String type = (String)h.remove(JmxPortability.TYPE_STRING);
+			String name = (String)h.remove(JmxPortability.NAME_STRING);
 			try
 			{
-				if(t1 != null && n1 != null)
+				if(type != null && name != null)
 				{
 					parentName = new ObjectName(node.name.getDomain(), h);
 				}
@@ -92,8 +92,8 @@ public class ObjectNameTreeNode
 			{
 				// Children show only their own pair, e.g. "Queue=q1", or, when found through
 				// Parent, their key properties. Roots keep the full canonical name.
-				node.relativeDisplayName = (t1 != null && n1 != null) ?
-					new StringBuffer().append(t1).append('=').append(n1).toString()
+				node.relativeDisplayName = (type != null && name != null) ?
+					new StringBuffer().append(type).append('=').append(name).toString()
 					: node.name.getCanonicalKeyPropertyListString();
 				node.parent = parent;
 				parent.childList.add(node);
